@@ -39,7 +39,6 @@ public abstract class AppTest {
 
 	@After
 	public void closeDatabase() {
-		DatabaseHelper.getHelper().close();
 		DatabaseHelper.releaseHelper();
 	}
 

@@ -8,7 +8,6 @@ import com.calteno.BaseApplication;
 import com.calteno.husbandwifejokes.R;
 import com.calteno.model.Favourite;
 import com.calteno.model.Post;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
@@ -48,11 +47,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	/**
-	 * Dropping the instance makes the next getHelper call build a fresh helper.
+	 * Closing and dropping the instance makes the next getHelper call build a fresh helper.
 	 */
 	public static void releaseHelper() {
 		if (instance != null) {
-			OpenHelperManager.releaseHelper();
+			instance.close();
 			instance = null;
 		}
 	}

@@ -97,8 +97,8 @@ public class PostLoader extends AsyncTaskLoader<Object>{
 				}
 				
 				postsResponse.setCount_total((int) DatabaseHelper.getHelper().getFavouriteDao().countOf());
-				// With 25 favourites and 10 per view this gives 25 / 10 + 1 = 3 pages.
-				postsResponse.setPages(postsResponse.getCount_total() / BaseApplication.getPostPerView() + 1);
+				// Rounded up: 25 favourites with 10 per view give 3 pages, 20 give 2.
+				postsResponse.setPages((postsResponse.getCount_total() + BaseApplication.getPostPerView() - 1) / BaseApplication.getPostPerView());
 				
 				return postsResponse;
 			} catch (Exception e) {

@@ -34,6 +34,7 @@ public class GCMIntentService extends IntentService {
 		// Notifications are on by default when the preference was never set.
 		boolean notificationOn = BaseApplication.getPreferences().getBoolean("pref_notifications_on", true);
 		if (!notificationOn) {
+			GCMBroadcastReceiver.completeWakefulIntent(intent);
 			return;
 		}
 		

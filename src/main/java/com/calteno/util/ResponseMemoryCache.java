@@ -13,11 +13,11 @@ public class ResponseMemoryCache {
 
 	public Object get(String url) {
 		Object bitmap = null;
-		if (!cache.containsKey(url)) {
+		SoftReference<Object> ref = cache.get(url);
+		if (ref == null) {
 			return null;
 		}
 			
-		SoftReference<Object> ref = cache.get(url);
 		// A collected entry reads as a miss.
 		bitmap = ref.get();
 		

@@ -1,6 +1,7 @@
 package com.calteno.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.calteno.husbandwifejokes.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPowerManager;
 
 public class SettingsActivityTest extends AppTest {
 	@Test
@@ -28,6 +30,7 @@ public class SettingsActivityTest extends AppTest {
 		list.performItemClick(null, 0, 0);
 		deliverPush(push);
 		assertTrue(notifications().isEmpty());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		list.performItemClick(null, 0, 0);
 		deliverPush(push);
 		assertEquals(1, notifications().size());
