@@ -12,16 +12,13 @@ public class ResponseMemoryCache {
 	private Map<String, SoftReference<Object>> cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Object>>());
 
 	public Object get(String url) {
-		Object bitmap = null;
 		SoftReference<Object> ref = cache.get(url);
 		if (ref == null) {
 			return null;
 		}
 			
 		// A collected entry reads as a miss.
-		bitmap = ref.get();
-		
-		return bitmap;
+		return ref.get();
 	}
 
 	public void put(String id, Object item) {
