@@ -121,9 +121,9 @@ public class GCMIntentService extends IntentService {
 		if (title == null || title.trim().length() <= 0) {
 			try {
 				ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
-				String s = context.getPackageManager().getApplicationLabel(appInfo).toString();
-				if (s != null && s.trim().length() > 0) {
-					title = s;
+				String label = context.getPackageManager().getApplicationLabel(appInfo).toString();
+				if (label != null && label.trim().length() > 0) {
+					title = label;
 				}
 			} catch (Exception e) {
 				// Ignore
@@ -141,14 +141,14 @@ public class GCMIntentService extends IntentService {
 	 * Returns 0 when the application info cannot be read.
 	 */
 	private static int getLauncherIconId(Context context) {
-		int i = 0;
+		int iconId = 0;
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
-			i = appInfo.icon;
+			iconId = appInfo.icon;
 		} catch (Exception e) {
 			// Ignore
 		}
-		return i;
+		return iconId;
 	}
 	
 }
